@@ -1,0 +1,14 @@
+package idn.dewa.wlb2c.dewatagames.storage.navigation;
+
+import android.database.sqlite.SQLiteDatabase;
+
+public class NavigationDb {
+    public static void onCreate(SQLiteDatabase db) {
+        db.execSQL("create table navigation (_id integer primary key autoincrement, name text)");
+    }
+
+    public static void onUpdate(SQLiteDatabase db, int oldVersion, int newVersion) {
+        db.execSQL("drop table if exists navigation");
+        onCreate(db);
+    }
+}
