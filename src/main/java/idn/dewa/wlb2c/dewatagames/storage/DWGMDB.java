@@ -48,6 +48,8 @@ public class DWGMDB {
         Cursor data = db.rawQuery(cek,null);
         data.moveToFirst();
         int jumdata = data.getInt(0);
+        data.close();
+        db.close();
         return jumdata;
     }
 
@@ -57,6 +59,8 @@ public class DWGMDB {
         Cursor data = db.rawQuery(cek,null);
         data.moveToFirst();
         int jumdata = data.getInt(0);
+        data.close();
+        db.close();
         return jumdata;
     }
 
@@ -66,6 +70,8 @@ public class DWGMDB {
         Cursor data = db.rawQuery(cek,null);
         data.moveToFirst();
         int jumdata = data.getInt(0);
+        data.close();
+        db.close();
         if(jumdata>0) {
             return false;
         }else{
@@ -79,6 +85,7 @@ public class DWGMDB {
         Cursor data = db.rawQuery(cek,null);
         data.moveToFirst();
         int jumdata = data.getInt(0);
+        data.close();
         String cur = "";
         if(Integer.parseInt(Integer.toString(jumdata))>0) {
             cur = "SELECT `id` FROM "+notifTable(db_name)+" WHERE 1 ORDER BY `id` DESC LIMIT 1;";
@@ -86,11 +93,15 @@ public class DWGMDB {
             curs.moveToFirst();
             if (curs != null) {
                 int id = curs.getInt(0);
+                curs.close();
+                db.close();
                 return id;
             } else {
+                db.close();
                 return 0;
             }
         }else {
+            db.close();
             return 0;
         }
     }
@@ -120,6 +131,8 @@ public class DWGMDB {
             String[] ray = {Integer.toString(id),judul,isi, Integer.toString(isLink),linkURI,Integer.toString(is_read),date};
             rowList.add(ray);
         }
+        curs.close();
+        db.close();
         return rowList;
     }
 
@@ -141,6 +154,8 @@ public class DWGMDB {
             String[] ray = {Integer.toString(id),judul,isi, Integer.toString(isLink),linkURI,Integer.toString(is_read),date};
             rowList.add(ray);
         }
+        curs.close();
+        db.close();
         return rowList;
     }
 
@@ -154,6 +169,7 @@ public class DWGMDB {
         String isLink = curs.getString(2);
         String LinkURI = curs.getString(3);
         String[] ray = {title,content,isLink,LinkURI};
+        curs.close();
         db.close();
         return ray;
     }
@@ -162,6 +178,7 @@ public class DWGMDB {
         db = context.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);
         String cur = "UPDATE "+notifTable(db_name)+" SET `is_read` = '1' WHERE `id` = "+id_ntf;
         db.execSQL(cur);
+        db.close();
     }
 
     class SimpleSQLiteOpenHelper extends SQLiteOpenHelper {
@@ -188,7 +205,7 @@ public class DWGMDB {
             return null;
 
         String sqlTables = "SELECT * FROM notification WHERE target = ? OR target = '' ORDER BY date DESC";
-        Log.e("userrrr",userid);
+        Log.e("userrrr",String.valueOf(userid));
         Cursor c = db.rawQuery(sqlTables, new String[] {String.valueOf(userid)});
         return c;
     }
