@@ -19,7 +19,7 @@ public class DWGMDB {
     static String userid;
 
     public DWGMDB(Context _context) {
-        this._openHelper = new DWGMDB.SimpleSQLiteOpenHelper(_context);
+        this._openHelper = new SimpleSQLiteOpenHelper(_context);
     }
 
     public void openDatabase(){
@@ -87,7 +87,7 @@ public class DWGMDB {
         int jumdata = data.getInt(0);
         data.close();
         String cur = "";
-        if(Integer.parseInt(Integer.toString(jumdata))>0) {
+        if(jumdata>0) {
             cur = "SELECT `id` FROM "+notifTable(db_name)+" WHERE 1 ORDER BY `id` DESC LIMIT 1;";
             Cursor curs = db.rawQuery(cur, null);
             curs.moveToFirst();
@@ -118,7 +118,6 @@ public class DWGMDB {
         db = context.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);
         String ambil = "SELECT * FROM "+notifTable(db_name)+" WHERE 1 ORDER BY `id` DESC LIMIT 0,"+limit+";";
         Cursor curs = db.rawQuery(ambil, null);
-        curs.moveToFirst();
         List<String[]> rowList = new ArrayList<String[]>();
         for (curs.moveToFirst(); !curs.isAfterLast(); curs.moveToNext()) {
             int id = curs.getInt(0);
@@ -141,7 +140,6 @@ public class DWGMDB {
         Log.d("MIME", "SELECT * FROM `notif_"+db_name+"` WHERE 1 ORDER BY `id` DESC LIMIT "+last+","+next+";");
         String ambil = "SELECT * FROM "+notifTable(db_name)+" WHERE 1 ORDER BY `id` DESC LIMIT "+last+","+next+";";
         Cursor curs = db.rawQuery(ambil, null);
-        curs.moveToFirst();
         List<String[]> rowList = new ArrayList<String[]>();
         for (curs.moveToFirst(); !curs.isAfterLast(); curs.moveToNext()) {
             int id = curs.getInt(0);
