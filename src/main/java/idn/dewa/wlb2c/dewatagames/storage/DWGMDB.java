@@ -316,7 +316,7 @@ public class DWGMDB {
     }
 
     //INSERT NOTIFICATION INFO INTO notification TABLE
-    public long insertData(String messageId, String target, String title, String body, String webbodyy, String isLink, String LinkURI, String type, String imgntf, String NotifMessage, String isRead, String date) {
+    public long insertData(String messageId, String target, String title, String body, String webbody, String isLink, String LinkURI, String type, String imgntf, String NotifMessage, String isRead, String date) {
         SQLiteDatabase db = _openHelper.getWritableDatabase();
         if(db == null)
             return 0;
@@ -326,7 +326,7 @@ public class DWGMDB {
         values.put("target", target);
         values.put("title", title);
         values.put("body", body);
-        values.put("webbody", webbodyy);
+        values.put("webbody", webbody);
         values.put("isLink", isLink);
         values.put("LinkURI", LinkURI);
         values.put("type", type);
@@ -423,12 +423,12 @@ public class DWGMDB {
     }
 
     //DELETE NOTIFICATION FROM notification TABLE
-    public void delete(long userid) {
+    public void delete(long _id) {
         SQLiteDatabase db = _openHelper.getWritableDatabase();
         if(db == null)
             return;
 
-        db.delete("notification", "_id = ?", new String[] {String.valueOf(userid)});
+        db.delete("notification", "_id = ?", new String[] {String.valueOf(_id)});
         db.close();
     }
 
